@@ -1089,7 +1089,7 @@ public class AppEntry
     	super.onPrepareDialog(id, dialog);
     	try {
     		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onPrepareDialog",
-    				(new Class[] {android.R.id.class, Dialog.class}));
+    				(new Class[] {Integer.TYPE, Dialog.class}));
     		Object o=InvokeMethod(methName, id, dialog);
     	} catch (Exception e) {
 
@@ -1101,7 +1101,7 @@ public class AppEntry
     	super.onPrepareDialog(id, dialog, b);
     	try {
     		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onPrepareDialog",
-					(new Class[] {android.R.id.class, Dialog.class , Bundle.class}));
+					(new Class[] {Integer.TYPE, Dialog.class , Bundle.class}));
     		InvokeMethod(methName,id, dialog, b);
     	} catch (Exception e) {
 
