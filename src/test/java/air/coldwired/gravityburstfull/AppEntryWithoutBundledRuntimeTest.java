@@ -27,6 +27,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.security.Permission;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,8 +107,9 @@ public class AppEntryWithoutBundledRuntimeTest
 
     private static void assertStartedWithOneArgumentFactory(Activity activity)
     {
-        assertEquals("CreateAndroidActivityWrapper[" + activity + "]", AppEntryTest.runtimeCalls().get(0));
-        assertEquals("onCreate[" + activity + ", [, , -nodebug, false, false]]", AppEntryTest.runtimeCalls().get(1));
+        List<String> calls = AppEntryTest.runtimeCalls();
+        assertEquals("CreateAndroidActivityWrapper[" + activity + "]", calls.get(0));
+        assertEquals("onCreate[" + activity + ", [, , -nodebug, false, false]]", calls.get(1));
     }
 
     /** Runs the main looper, where the dialog's buttons act, and fails unless the app exits with 0. */
