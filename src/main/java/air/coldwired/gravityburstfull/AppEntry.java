@@ -36,9 +36,6 @@ import java.lang.reflect.Method;
 import java.net.URISyntaxException;
 import java.util.Date;
 
-import pkgverify.ReflectionInvoker;
-import app.pkgverify.PackageVerifier;
-
 /**
  * Launcher activity that hosts the AIR runtime. It either finds the runtime classes bundled in
  * this APK or loads them from the separately installed runtime package. It then forwards almost
@@ -77,7 +74,7 @@ public class AppEntry
 
         try {
             PackageManager pm = this.getPackageManager();
-            PackageVerifier.getPackageInfoSafe(pm, RUNTIME_PACKAGE_ID, PackageManager.GET_GIDS);
+            pm.getPackageInfo(RUNTIME_PACKAGE_ID, PackageManager.GET_GIDS);
         }
 
         catch (PackageManager.NameNotFoundException ne) {
@@ -191,13 +188,13 @@ public class AppEntry
                                                               Boolean.class
                                                               );
 
-                sAndroidActivityWrapper = ReflectionInvoker.invoke(lcreateActivityWrapperMethod, null, new Object[]{AppEntry.this, isSharedRutimeLoad});
+                sAndroidActivityWrapper = lcreateActivityWrapperMethod.invoke(null, new Object[]{AppEntry.this, isSharedRutimeLoad});
             }
             else {
                 Method lcreateActivityWrapperMethod = sAndroidActivityWrapperClass.getMethod
                                                               ("CreateAndroidActivityWrapper", Activity.class);
 
-                sAndroidActivityWrapper = ReflectionInvoker.invoke(lcreateActivityWrapperMethod, null, new Object[]{AppEntry.this});
+                sAndroidActivityWrapper = lcreateActivityWrapperMethod.invoke(null, new Object[]{AppEntry.this});
             }
         }
 
@@ -502,9 +499,9 @@ public class AppEntry
 
         try {
             if(args != null)
-                o = ReflectionInvoker.invoke(mid, sAndroidActivityWrapper, args);
+                o = mid.invoke(sAndroidActivityWrapper, args);
             else
-                o =  ReflectionInvoker.invoke(mid, sAndroidActivityWrapper, new Object[]{});
+                o =  mid.invoke(sAndroidActivityWrapper, new Object[]{});
 
         } catch (Exception e) {
 
