@@ -93,7 +93,7 @@ public class AppEntry
     {
         boolean isOnExternalStorage = false;
 
-        final int installedOnSDcardBitmask  = 0x00040000;
+        final int installedOnSDcardBitmask  = ApplicationInfo.FLAG_EXTERNAL_STORAGE;
 
         int actualMask = 0;
 

@@ -190,7 +190,7 @@ public class AppEntryWithoutBundledRuntimeTest
     @Test
     public void runtimeOnRemovedExternalStorageShowsExternalStorageDialog()
     {
-        installRuntime(0x00040000);
+        installRuntime(ApplicationInfo.FLAG_EXTERNAL_STORAGE);
         AlertDialog dialog = startWithDialog();
         assertEquals(app.getString(R.string.text_runtime_required)
                 + app.getString(R.string.text_runtime_on_external_storage), shadowOf(dialog).getMessage());
