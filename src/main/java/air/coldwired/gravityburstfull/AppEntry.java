@@ -521,7 +521,7 @@ public class AppEntry
         try {
 
             Method lmeth = null;
-            lmeth = (Method)sAndroidActivityWrapperClass.getMethod("onCreate", Activity.class, String[].class);
+            lmeth = sAndroidActivityWrapperClass.getMethod("onCreate", Activity.class, String[].class);
 
             Boolean lfullscreen =  false;
 
@@ -550,7 +550,7 @@ public class AppEntry
         super.onConfigurationChanged(newConfig);
         try {
 
-            Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onConfigurationChanged", Configuration.class);
+            Method methName = sAndroidActivityWrapperClass.getMethod("onConfigurationChanged", Configuration.class);
             Object o=InvokeMethod(methName, newConfig);
 
         } catch (Exception e){
@@ -604,7 +604,7 @@ public class AppEntry
     {
         super.onDestroy();
         try {
-            Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onDestroy");
+            Method methName = sAndroidActivityWrapperClass.getMethod("onDestroy");
             Object o=InvokeMethod(methName);
 
         }
@@ -622,7 +622,7 @@ public class AppEntry
         if(sRuntimeClassesLoaded)
         {
             try {
-                Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onPause");
+                Method methName = sAndroidActivityWrapperClass.getMethod("onPause");
                 Object o=InvokeMethod(methName);
             }
             catch (Exception e)
@@ -637,7 +637,7 @@ public class AppEntry
         if(sRuntimeClassesLoaded)
         {
             try {
-                Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onResume");
+                Method methName = sAndroidActivityWrapperClass.getMethod("onResume");
                 Object o=InvokeMethod(methName);
             } catch(Exception e) {
             }
@@ -648,7 +648,7 @@ public class AppEntry
     public void onStopAppEntry() {
         super.onStop();
         try {
-            Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onStop");
+            Method methName = sAndroidActivityWrapperClass.getMethod("onStop");
             Object o=InvokeMethod( methName );
 
         }
@@ -669,7 +669,7 @@ public class AppEntry
         try {
             if(sRuntimeClassesLoaded)
             {
-                Method lActivityResultEntryMeth = (Method)sAndroidActivityWrapperClass.getMethod
+                Method lActivityResultEntryMeth = sAndroidActivityWrapperClass.getMethod
                                                                     ("onActivityResult",
                                                                     (new Class[] {Integer.TYPE,
                                                                      Integer.TYPE,
@@ -689,7 +689,7 @@ public class AppEntry
     protected void onApplyThemeResource(Resources.Theme theme, int resid, boolean first) {
     	super.onApplyThemeResource(theme, resid, first);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onApplyThemeResource",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onApplyThemeResource",
 					(new Class[] {Resources.Theme.class, Integer.TYPE, Boolean.TYPE}));
     		InvokeMethod(methName, theme, resid, first);
     	} catch (Exception e) {
@@ -700,7 +700,7 @@ public class AppEntry
     public void finishActivityFromChild(Activity child, int requestCode) {
     	super.finishActivityFromChild(child, requestCode);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("finishActivityFromChild",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("finishActivityFromChild",
 					(new Class[] {Activity.class, Integer.TYPE}));
     		Object o = InvokeMethod(methName, child, requestCode);
     	} catch (Exception e) {
@@ -728,7 +728,7 @@ public class AppEntry
     public void onContentChanged() {
     	super.onContentChanged();
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onContentChanged");
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onContentChanged");
     		InvokeMethod(methName);
 	    }
     	catch (Exception e) {
@@ -743,7 +743,7 @@ public class AppEntry
     	// NullPointerException, which the catch absorbs, so super's value is kept.
     	boolean isContextMenuSelected = super.onContextItemSelected(item);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onContextItemSelected",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onContextItemSelected",
 					(new Class[] {MenuItem.class, Boolean.TYPE}));
     		// The Boolean.TYPE parameter carries super's result in. The wrapper's answer becomes
     		// the return value.
@@ -756,7 +756,7 @@ public class AppEntry
     public void onContextMenuClosed(Menu menu) {
     	super.onContextMenuClosed(menu);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod(
+    		Method methName = sAndroidActivityWrapperClass.getMethod(
     			"onContextMenuClosed",(new Class[] {Menu.class}));
     		InvokeMethod(methName,menu);
 	    } catch (Exception e) {
@@ -767,7 +767,7 @@ public class AppEntry
     protected void onChildTitleChanged(Activity childActivity, CharSequence title) {
     	super.onChildTitleChanged(childActivity, title);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod(
+    		Method methName = sAndroidActivityWrapperClass.getMethod(
     			"onChildTitleChanged",
 					(new Class[] {Activity.class, CharSequence.class}));
     		InvokeMethod(methName, childActivity, title);
@@ -780,7 +780,7 @@ public class AppEntry
             ContextMenu.ContextMenuInfo menuInfo) {
     	super.onCreateContextMenu(menu, v, menuInfo);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod(
+    		Method methName = sAndroidActivityWrapperClass.getMethod(
     			"onCreateContextMenu",
 					(new Class[] {ContextMenu.class, View.class, ContextMenu.ContextMenuInfo.class}));
     		InvokeMethod(methName, menu, v, menuInfo);
@@ -794,7 +794,7 @@ public class AppEntry
     	// InvokeMethod returns when nothing was invoked.
     	CharSequence mDescription = super.onCreateDescription();
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod(
+    		Method methName = sAndroidActivityWrapperClass.getMethod(
     				"onCreateDescription",
     				(new Class[] {CharSequence.class}));
     		mDescription = (CharSequence) InvokeMethod(methName, mDescription);
@@ -816,7 +816,7 @@ public class AppEntry
     protected Dialog onCreateDialog(int id, Bundle b) {
     	Dialog mDialog = super.onCreateDialog(id, b);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod(
+    		Method methName = sAndroidActivityWrapperClass.getMethod(
     				"onCreateDialog", (new Class[] {Integer.TYPE,Bundle.class, Dialog.class}));
     		mDialog = (Dialog) InvokeMethod(methName, id, b, mDialog);
     	} catch (Exception e) {
@@ -828,7 +828,7 @@ public class AppEntry
     public boolean onCreateOptionsMenu(Menu menu) {
     	boolean lReturnValue = super.onCreateOptionsMenu(menu);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onCreateOptionsMenu", (new Class[] {Menu.class, Boolean.TYPE}));
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onCreateOptionsMenu", (new Class[] {Menu.class, Boolean.TYPE}));
     		lReturnValue = (Boolean) InvokeMethod(methName, menu, lReturnValue);
     	} catch (Exception e) {
     	}
@@ -840,7 +840,7 @@ public class AppEntry
     public boolean onCreatePanelMenu(int featureId, Menu menu) {
     	boolean mReturnValue = super.onCreatePanelMenu(featureId, menu);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onCreatePanelMenu",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onCreatePanelMenu",
 							(new Class[] {Integer.TYPE,Menu.class, Boolean.TYPE}));
     		mReturnValue = (Boolean) InvokeMethod(methName, featureId, menu, mReturnValue);
     	} catch (Exception e) {
@@ -851,7 +851,7 @@ public class AppEntry
     public View onCreatePanelView(int id) {
     	View mView = super.onCreatePanelView(id);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onCreatePanelView",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onCreatePanelView",
 							(new Class[] {Integer.TYPE,View.class}));
     		mView = (View) InvokeMethod(methName, id, mView);
     	} catch (Exception e) {
@@ -862,7 +862,7 @@ public class AppEntry
     public boolean onCreateThumbnail(Bitmap arg0, Canvas arg1) {
     	boolean lReturnValue = super.onCreateThumbnail(arg0, arg1);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onCreateThumbnail",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onCreateThumbnail",
     				(new Class[] {Bitmap.class, Canvas.class, Boolean.TYPE}));
     		lReturnValue = (Boolean) InvokeMethod(methName, arg0, arg1, lReturnValue);
 	    } catch (Exception e) {
@@ -873,7 +873,7 @@ public class AppEntry
     public View onCreateView(String name, Context context, AttributeSet attrs) {
     	View mView = super.onCreateView(name, context, attrs);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onCreateView",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onCreateView",
 							(new Class[] {String.class,Context.class, AttributeSet.class, View.class }));
     		mView = (View) InvokeMethod(methName, name, context, attrs, mView);
     	} catch (Exception e) {
@@ -884,7 +884,7 @@ public class AppEntry
 	protected Dialog onCreateDialogAppEntry(int id) {
     	Dialog lDialog = super.onCreateDialog(id);
     	try {
-    		Method lCreateDialogEntryMeth = (Method)sAndroidActivityWrapperClass.getMethod
+    		Method lCreateDialogEntryMeth = sAndroidActivityWrapperClass.getMethod
     				("onCreateDialog", (new Class[] {Integer.TYPE, Dialog.class}) );
     		lDialog = (Dialog)InvokeMethod(lCreateDialogEntryMeth, id, lDialog);
     	} catch (Exception e) {
@@ -895,7 +895,7 @@ public class AppEntry
     public void onDetachedFromWindow() {
     	super.onDetachedFromWindow();
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onDetachedFromWindow");
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onDetachedFromWindow");
     		InvokeMethod(methName);
 	    } catch (Exception e) {
 	    }
@@ -912,7 +912,7 @@ public class AppEntry
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	boolean lReturnValue = super.onKeyDown(keyCode, event);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onKeyDown",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onKeyDown",
 							(new Class[] {Integer.TYPE,KeyEvent.class, Boolean.TYPE}));
     		// Key events take the same route: super decides first, then the wrapper may override
     		// the handled flag.
@@ -932,7 +932,7 @@ public class AppEntry
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
     	boolean lReturnValue = super.onKeyLongPress(keyCode, event);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onKeyLongPress",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onKeyLongPress",
 							(new Class[] {Integer.TYPE,KeyEvent.class, Boolean.TYPE}));
 	    	lReturnValue = (Boolean)InvokeMethod(methName, keyCode, event, lReturnValue);
     	} catch (Exception e) {
@@ -945,7 +945,7 @@ public class AppEntry
     	boolean lReturnValue = super.onKeyMultiple(keyCode,repeatCount, event);
 
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onKeyMultiple",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onKeyMultiple",
 							(new Class[] {Integer.TYPE, Integer.TYPE, KeyEvent.class, Boolean.TYPE}));
     		lReturnValue = (Boolean)InvokeMethod(methName, keyCode, repeatCount, event, lReturnValue);
     	}
@@ -964,7 +964,7 @@ public class AppEntry
     public boolean onKeyUp(int keyCode, KeyEvent event) {
     	boolean lReturnValue = super.onKeyUp(keyCode, event);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onKeyUp",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onKeyUp",
 							(new Class[] {Integer.TYPE,KeyEvent.class, Boolean.TYPE}));
     		lReturnValue = (Boolean)InvokeMethod(methName, keyCode, event, lReturnValue);
     	}
@@ -976,7 +976,7 @@ public class AppEntry
 
     public void onLowMemory() {
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onLowMemory");
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onLowMemory");
     		InvokeMethod(methName);
 	    } catch (Exception e) {
 	    }
@@ -986,7 +986,7 @@ public class AppEntry
     public boolean onMenuItemSelected(int featureId, MenuItem item) {
     	boolean mReturnValue = super.onMenuItemSelected(featureId, item);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onMenuItemSelected",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onMenuItemSelected",
 							(new Class[] {Integer.TYPE,MenuItem.class, Boolean.TYPE}));
     		mReturnValue = (Boolean)InvokeMethod(methName,featureId, item, mReturnValue);
     	}
@@ -998,7 +998,7 @@ public class AppEntry
     public boolean onMenuOpened(int featureId, Menu menu) {
     	boolean mReturnValue = super.onMenuOpened(featureId, menu);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onMenuOpened",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onMenuOpened",
 				(new Class[] {Integer.TYPE,Menu.class, Boolean.TYPE}));
     		mReturnValue = (Boolean) InvokeMethod(methName, featureId, menu, mReturnValue);
 	    } catch (Exception e) {
@@ -1015,7 +1015,7 @@ public class AppEntry
     protected void onNewIntent(Intent intent) {
     	super.onNewIntent(intent);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onNewIntent", (new Class[] {Intent.class}));
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onNewIntent", (new Class[] {Intent.class}));
     		InvokeMethod(methName, intent);
 	    } catch (Exception e) {
     	}
@@ -1025,7 +1025,7 @@ public class AppEntry
     public boolean onOptionsItemSelected(MenuItem item) {
     	boolean lReturnValue = super.onOptionsItemSelected(item);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onOptionsItemSelected",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onOptionsItemSelected",
 				(new Class[] {MenuItem.class, Boolean.TYPE}));
     		lReturnValue = (Boolean) InvokeMethod(methName, item, lReturnValue);
     	} catch (Exception e) {
@@ -1041,7 +1041,7 @@ public class AppEntry
     public void onOptionsMenuClosed(Menu menu) {
     	super.onOptionsMenuClosed(menu);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onOptionsMenuClosed",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onOptionsMenuClosed",
     				(new Class[] {Menu.class}));
     		Object o=InvokeMethod(methName, menu);
     	} catch (Exception e) {
@@ -1053,7 +1053,7 @@ public class AppEntry
     	super.onPanelClosed(featureId, menu);
 
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onPanelClosed",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onPanelClosed",
 							(new Class[] {Integer.TYPE, Menu.class}));
     		Object o=InvokeMethod(methName, featureId, menu);
     	} catch (Exception e) {
@@ -1064,7 +1064,7 @@ public class AppEntry
     protected void onPostCreate(Bundle mBundle) {
     	super.onPostCreate(mBundle);
     	try{
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onPostCreate",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onPostCreate",
     				(new Class[] {Bundle.class}));
     		InvokeMethod(methName,mBundle);
 	    } catch (Exception e) {
@@ -1075,7 +1075,7 @@ public class AppEntry
     protected void onPostResume() {
     	super.onPostResume();
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onPostResume");
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onPostResume");
     		InvokeMethod( methName);
 	    } catch (Exception e) {
 	    }
@@ -1085,7 +1085,7 @@ public class AppEntry
     protected void onPrepareDialog(int id, Dialog dialog) {
     	super.onPrepareDialog(id, dialog);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onPrepareDialog",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onPrepareDialog",
     				(new Class[] {Integer.TYPE, Dialog.class}));
     		Object o=InvokeMethod(methName, id, dialog);
     	} catch (Exception e) {
@@ -1097,7 +1097,7 @@ public class AppEntry
     protected void onPrepareDialog(int id, Dialog dialog, Bundle b) {
     	super.onPrepareDialog(id, dialog, b);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onPrepareDialog",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onPrepareDialog",
 					(new Class[] {Integer.TYPE, Dialog.class , Bundle.class}));
     		InvokeMethod(methName,id, dialog, b);
     	} catch (Exception e) {
@@ -1109,7 +1109,7 @@ public class AppEntry
     public boolean onPrepareOptionsMenu(Menu menu) {
     	boolean mReturnValue = super.onPrepareOptionsMenu(menu) ;
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onPrepareOptionsMenu",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onPrepareOptionsMenu",
     				(new Class[] { Menu.class, Boolean.TYPE }));
     		mReturnValue = (Boolean) InvokeMethod(methName, menu, mReturnValue);
     	} catch (Exception e) {
@@ -1123,7 +1123,7 @@ public class AppEntry
     public boolean onPreparePanel(int featureId, View view, Menu menu) {
     	boolean mReturnValue = super.onPreparePanel(featureId, view, menu);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onPreparePanel",
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onPreparePanel",
 						(new Class[] {Integer.TYPE,View.class, Menu.class, Boolean.TYPE}));
     		mReturnValue = (Boolean) InvokeMethod(methName, featureId, view, menu, mReturnValue);
     	} catch (Exception e) {
@@ -1140,7 +1140,7 @@ public class AppEntry
     		// runs super.
     		if(sRuntimeClassesLoaded)
     		{
-    			Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onRestart");
+    			Method methName = sAndroidActivityWrapperClass.getMethod("onRestart");
     			InvokeMethod(methName);
     		}
     	} catch (Exception e) {
@@ -1151,7 +1151,7 @@ public class AppEntry
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
     	super.onRestoreInstanceState(savedInstanceState);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onRestoreInstanceState",(new Class[] {Bundle.class}));
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onRestoreInstanceState",(new Class[] {Bundle.class}));
     		InvokeMethod(methName,savedInstanceState);
 	    } catch (Exception e) {
 	    }
@@ -1162,7 +1162,7 @@ public class AppEntry
     	Object mObject = super.onRetainNonConfigurationInstance();
     	try {
     		// The wrapper receives super's retained object and decides what is actually retained.
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onRetainNonConfigurationInstance", (new Class[] {Object.class}));
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onRetainNonConfigurationInstance", (new Class[] {Object.class}));
     		mObject = InvokeMethod(methName, mObject);
     	} catch (Exception e) {
     	}
@@ -1172,7 +1172,7 @@ public class AppEntry
     protected void onSaveInstanceState(Bundle outstate) {
     	super.onSaveInstanceState(outstate);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onSaveInstanceState", new Class[] {Bundle.class});
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onSaveInstanceState", new Class[] {Bundle.class});
     		InvokeMethod(methName,outstate);
     	} catch (Exception e) {
     	}
@@ -1184,7 +1184,7 @@ public class AppEntry
     	boolean mReturnValue = super.onSearchRequested();
     	try {
     		
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onSearchRequested", (new Class[] {Boolean.TYPE}));
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onSearchRequested", (new Class[] {Boolean.TYPE}));
     		mReturnValue = (Boolean)InvokeMethod(methName, mReturnValue);
     	} catch (Exception e) {
     	}
@@ -1194,7 +1194,7 @@ public class AppEntry
     public void onAttachedToWindow() {
     	super.onAttachedToWindow();
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onAttachedToWindow");
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onAttachedToWindow");
     		InvokeMethod(methName);
     	} catch (Exception e) {
     	}
@@ -1204,7 +1204,7 @@ public class AppEntry
     public void onBackPressed() {
     	super.onBackPressed();
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onBackPressed");
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onBackPressed");
     		InvokeMethod(methName);
     	} catch (Exception e) {
     	}
@@ -1214,7 +1214,7 @@ public class AppEntry
     public void onUserInteraction() {
     	super.onUserInteraction();
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onUserInteraction");
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onUserInteraction");
     		InvokeMethod(methName);
     	} catch (Exception e) {
     	}
@@ -1224,7 +1224,7 @@ public class AppEntry
     protected void onTitleChanged(CharSequence title, int color) {
     	super.onTitleChanged(title, color);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onTitleChanged",(new Class[] {CharSequence.class, Integer.TYPE}));
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onTitleChanged",(new Class[] {CharSequence.class, Integer.TYPE}));
     		InvokeMethod(methName,title, color);
     	} catch (Exception e) {
     	}
@@ -1236,7 +1236,7 @@ public class AppEntry
     	try {
     		// The wrapper sees whether super consumed the touch, and its answer is what reaches
     		// the framework.
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onTouchEvent", (new Class[] {MotionEvent.class, Boolean.TYPE}));
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onTouchEvent", (new Class[] {MotionEvent.class, Boolean.TYPE}));
     		mReturnValue = (Boolean)InvokeMethod(methName, event, mReturnValue);
 	    } catch (Exception e) {
 
@@ -1247,7 +1247,7 @@ public class AppEntry
     public boolean onTrackballEvent(MotionEvent event) {
     	boolean mReturnValue = super.onTrackballEvent(event);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onTrackballEvent", (new Class[] {MotionEvent.class, Boolean.TYPE}));
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onTrackballEvent", (new Class[] {MotionEvent.class, Boolean.TYPE}));
     		mReturnValue = (Boolean)InvokeMethod(methName, event, mReturnValue);
 	    } catch (Exception e) {
 	    }
@@ -1257,7 +1257,7 @@ public class AppEntry
     protected void onUserLeaveHint() {
     	super.onUserLeaveHint();
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onUserLeaveHint");
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onUserLeaveHint");
     		InvokeMethod(methName);
     	} catch (Exception e) {
     	}
@@ -1266,7 +1266,7 @@ public class AppEntry
     public void onWindowAttributesChanged(WindowManager.LayoutParams params) {
     	super.onWindowAttributesChanged(params);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onWindowAttributesChanged", (new Class[] {WindowManager.LayoutParams.class}));
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onWindowAttributesChanged", (new Class[] {WindowManager.LayoutParams.class}));
     		InvokeMethod(methName, params);
     	} catch (Exception e) {
     	}
@@ -1276,7 +1276,7 @@ public class AppEntry
     public void onWindowFocusChanged(boolean hasFocus) {
     	super.onWindowFocusChanged(hasFocus);
     	try {
-    		Method methName = (Method)sAndroidActivityWrapperClass.getMethod("onWindowFocusChanged", new Class[] {Boolean.TYPE});
+    		Method methName = sAndroidActivityWrapperClass.getMethod("onWindowFocusChanged", new Class[] {Boolean.TYPE});
     		InvokeMethod(methName, hasFocus);
     	} catch (Exception e) {
     	}
