@@ -520,8 +520,7 @@ public class AppEntry
     {
         try {
 
-            Method lmeth = null;
-            lmeth = sAndroidActivityWrapperClass.getMethod("onCreate", Activity.class, String[].class);
+            Method lmeth = sAndroidActivityWrapperClass.getMethod("onCreate", Activity.class, String[].class);
 
             Boolean lfullscreen =  false;
 
@@ -532,7 +531,7 @@ public class AppEntry
 
             String  lfileUri = "";
 
-            Object o = InvokeMethod(  lmeth,
+            InvokeMethod(  lmeth,
                                  this
                                  , new String[]{lfileUri, lSwfFile, "-nodebug", lfullscreen.toString(), lshowConsole.toString() }
                                   );
@@ -551,7 +550,7 @@ public class AppEntry
         try {
 
             Method methName = sAndroidActivityWrapperClass.getMethod("onConfigurationChanged", Configuration.class);
-            Object o=InvokeMethod(methName, newConfig);
+            InvokeMethod(methName, newConfig);
 
         } catch (Exception e){
 
@@ -605,7 +604,7 @@ public class AppEntry
         super.onDestroy();
         try {
             Method methName = sAndroidActivityWrapperClass.getMethod("onDestroy");
-            Object o=InvokeMethod(methName);
+            InvokeMethod(methName);
 
         }
         catch(Exception e)
@@ -623,7 +622,7 @@ public class AppEntry
         {
             try {
                 Method methName = sAndroidActivityWrapperClass.getMethod("onPause");
-                Object o=InvokeMethod(methName);
+                InvokeMethod(methName);
             }
             catch (Exception e)
             {
@@ -638,7 +637,7 @@ public class AppEntry
         {
             try {
                 Method methName = sAndroidActivityWrapperClass.getMethod("onResume");
-                Object o=InvokeMethod(methName);
+                InvokeMethod(methName);
             } catch(Exception e) {
             }
         }
@@ -649,7 +648,7 @@ public class AppEntry
         super.onStop();
         try {
             Method methName = sAndroidActivityWrapperClass.getMethod("onStop");
-            Object o=InvokeMethod( methName );
+            InvokeMethod( methName );
 
         }
         catch(Exception e)
@@ -676,7 +675,7 @@ public class AppEntry
                                                                       Intent.class}
                                                                       ) );
 
-                Object o = InvokeMethod( lActivityResultEntryMeth, requestCode, resultCode, data);
+                InvokeMethod( lActivityResultEntryMeth, requestCode, resultCode, data);
             }
         }
 
@@ -702,7 +701,7 @@ public class AppEntry
     	try {
     		Method methName = sAndroidActivityWrapperClass.getMethod("finishActivityFromChild",
 					(new Class[] {Activity.class, Integer.TYPE}));
-    		Object o = InvokeMethod(methName, child, requestCode);
+    		InvokeMethod(methName, child, requestCode);
     	} catch (Exception e) {
 	    }
     	return;
@@ -719,7 +718,7 @@ public class AppEntry
     	try {
     		Method methName = sAndroidActivityWrapperClass.getMethod("finishFromChild",
 					(new Class[] {Activity.class}));
-    		Object o=InvokeMethod(methName,child);
+    		InvokeMethod(methName,child);
 	    } catch (Exception e) {
 	    }
 		return;
@@ -1043,7 +1042,7 @@ public class AppEntry
     	try {
     		Method methName = sAndroidActivityWrapperClass.getMethod("onOptionsMenuClosed",
     				(new Class[] {Menu.class}));
-    		Object o=InvokeMethod(methName, menu);
+    		InvokeMethod(methName, menu);
     	} catch (Exception e) {
     	}
     	return;
@@ -1055,7 +1054,7 @@ public class AppEntry
     	try {
     		Method methName = sAndroidActivityWrapperClass.getMethod("onPanelClosed",
 							(new Class[] {Integer.TYPE, Menu.class}));
-    		Object o=InvokeMethod(methName, featureId, menu);
+    		InvokeMethod(methName, featureId, menu);
     	} catch (Exception e) {
     	}
     	return;
@@ -1087,7 +1086,7 @@ public class AppEntry
     	try {
     		Method methName = sAndroidActivityWrapperClass.getMethod("onPrepareDialog",
     				(new Class[] {Integer.TYPE, Dialog.class}));
-    		Object o=InvokeMethod(methName, id, dialog);
+    		InvokeMethod(methName, id, dialog);
     	} catch (Exception e) {
 
 		}
