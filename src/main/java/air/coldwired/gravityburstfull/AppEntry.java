@@ -101,14 +101,14 @@ public class AppEntry
 
             PackageManager pm = this.getPackageManager();
 
-            ApplicationInfo packageInfo;
+            ApplicationInfo applicationInfo;
 
             // GET_UNINSTALLED_PACKAGES lets the lookup succeed for a package the package manager
             // still records but does not list as currently installed, such as one on removed
             // storage.
-            packageInfo = pm.getApplicationInfo(RUNTIME_PACKAGE_ID, PackageManager.GET_UNINSTALLED_PACKAGES);
+            applicationInfo = pm.getApplicationInfo(RUNTIME_PACKAGE_ID, PackageManager.GET_UNINSTALLED_PACKAGES);
 
-            actualMask = packageInfo.flags & installedOnSDcardBitmask;
+            actualMask = applicationInfo.flags & installedOnSDcardBitmask;
 
             if ( actualMask == installedOnSDcardBitmask) {
 
@@ -136,9 +136,9 @@ public class AppEntry
 
             PackageManager packageManager = getPackageManager();
 
-            ActivityInfo appInfo = packageManager.getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
+            ActivityInfo activityInfo = packageManager.getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
 
-            metaData = appInfo.metaData;
+            metaData = activityInfo.metaData;
 
             // The cast throws ClassCastException if the meta-data value is not a string. That is
             // not caught here and would escape the method.
@@ -175,12 +175,12 @@ public class AppEntry
      * it calls the one-argument overload. Both are static, so the receiver is null. Any failure
      * leaves sAndroidActivityWrapper as it was.
      */
-    private void createActivityWrapper(boolean isSharedRutimeLoad)
+    private void createActivityWrapper(boolean isCaptiveRuntime)
     {
 
         try {
 
-            if(isSharedRutimeLoad)
+            if(isCaptiveRuntime)
             {
                 Method lcreateActivityWrapperMethod = sAndroidActivityWrapperClass.getMethod(
                                                               "CreateAndroidActivityWrapper",
@@ -188,7 +188,7 @@ public class AppEntry
                                                               Boolean.class
                                                               );
 
-                sAndroidActivityWrapper = lcreateActivityWrapperMethod.invoke(null, new Object[]{AppEntry.this, isSharedRutimeLoad});
+                sAndroidActivityWrapper = lcreateActivityWrapperMethod.invoke(null, new Object[]{AppEntry.this, isCaptiveRuntime});
             }
             else {
                 Method lcreateActivityWrapperMethod = sAndroidActivityWrapperClass.getMethod
@@ -858,12 +858,12 @@ public class AppEntry
     	return mView;
     }
 
-    public boolean onCreateThumbnail(Bitmap arg0, Canvas arg1) {
-    	boolean lReturnValue = super.onCreateThumbnail(arg0, arg1);
+    public boolean onCreateThumbnail(Bitmap outBitmap, Canvas canvas) {
+    	boolean lReturnValue = super.onCreateThumbnail(outBitmap, canvas);
     	try {
     		Method methName = sAndroidActivityWrapperClass.getMethod("onCreateThumbnail",
     				(new Class[] {Bitmap.class, Canvas.class, Boolean.TYPE}));
-    		lReturnValue = (Boolean) InvokeMethod(methName, arg0, arg1, lReturnValue);
+    		lReturnValue = (Boolean) InvokeMethod(methName, outBitmap, canvas, lReturnValue);
 	    } catch (Exception e) {
 	    }
     	return lReturnValue;
